@@ -1,0 +1,17 @@
+package com.garletec.nuri;
+
+/**
+ * The Class GcmEntry.
+ */
+public final class GcmEntry {
+/**
+ * The URL.
+ */
+String url = "";
+
+/**
+ * The extra.
+ */
+String extra = "";
+
+}
