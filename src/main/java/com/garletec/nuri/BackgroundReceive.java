@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 public class BackgroundReceive extends BroadcastReceiver {
-	String url = "http://webapp.example/app/cafe/xml_result.jsp";
+	String feedUrl = "http://webapp.example/app/cafe/xml_result.jsp";
 	private Vibrator vibrator = null;
 	String userName = "";
 	String phoneNumber = "";

@@ -25,15 +25,15 @@ final class UploadTask extends AsyncTask {
 								"http://cafe.example/app/cafe/smart_upload.jsp?s_seq="
 										+ activity.comSeq + "&menu_gubun="
 										+ activity.tagParam,
-								activity.imageCaptureUri.getPath().substring(
-										4, activity.imageCaptureUri.getPath()
+								activity.mImageCaptureUri.getPath().substring(
+										4, activity.mImageCaptureUri.getPath()
 												.length()), activity.comSeq);
 			} else {
 				activity.lastUrl = FileUploader.uploadFile(
 						"http://cafe.example/app/cafe/smart_upload.jsp?s_seq="
 								+ activity.comSeq + "&menu_gubun="
 								+ activity.tagParam,
-						activity.imageCaptureUri.getPath(), activity.comSeq);
+						activity.mImageCaptureUri.getPath(), activity.comSeq);
 
 			}
 		} catch (Exception e) {
@@ -413,7 +413,7 @@ final class UploadTask extends AsyncTask {
 			}
 		}
 
-		File tempFile = new File(activity.imageCaptureUri.getPath());
+		File tempFile = new File(activity.mImageCaptureUri.getPath());
 		if (tempFile.exists()) {
 			tempFile.delete();
 		}

@@ -110,7 +110,7 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 		webView = (WebView) findViewById(R.id.webview);
 		webView.requestFocus();
 		ProgressBar progressHorizontal = (ProgressBar) findViewById(R.id.progress_horizontal);
-		webView.setWebViewClient(new UrlHandlerClient(this, (byte) 0));
+		webView.setWebViewClient(new UrlHandlerClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultFontSize(16);
 		webView.getSettings().setUseWideViewPort(true);

@@ -84,6 +84,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
 		String receivedIntent = intent.getAction();
 		if (receivedIntent.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+			// Each refresh also fetches the board feed for the next one.
+			context.sendBroadcast(new Intent(context, BackgroundReceive.class));
 
 			cancelAlarm();
 			// 60000 ms × 4 = 240000 ms, so the next refresh is four minutes from now.

@@ -13,7 +13,7 @@ import java.util.Random;
  */
 public final class Background {
 	Bitmap image;
-	Rect topRect, screenRect; 
+	Rect srcRect, dstRect; 
 	int scrollSpeed;
 	int scrollOffset = 0;
 	int width, height;
@@ -41,9 +41,9 @@ public final class Background {
 		
 		midY = height/2;
 		bottomY = height;  
-        // topRect is the lower half of the double-height image.
-        topRect = new Rect(0, midY, width, bottomY);
-        screenRect = new Rect(0, 0, MyGameView.screenWidth*1100/1000, MyGameView.screenHeight*1100/1000);
+        // srcRect is the lower half of the double-height image.
+        srcRect = new Rect(0, midY, width, bottomY);
+        dstRect = new Rect(0, 0, MyGameView.screenWidth*1100/1000, MyGameView.screenHeight*1100/1000);
 	}
   
 }

@@ -35,7 +35,7 @@ public final class Bubble extends Sprite {
 		centerY = -this.height/2;
 		drawX = centerX - width/2;
 		drawY = centerY - height/2;
-		lives = 5; 
+		life = 5; 
 		
 		// Speed is 15% of the width minus 100 for p 0 and 9999, rising by 20 per step up to p 5. A
 		// 1080 px screen gives 62 to 162. Any other p leaves speed unset here.

@@ -45,7 +45,7 @@ public final class Enemy extends Sprite {
 		drawY = centerY - height/2;
 		// 3% of the screen width, e.g. 32 on a 1080 px screen.
 		speed = MyGameView.screenWidth*30/1000; 
-		lives = (byte) 5;
+		life = (byte) 5;
 
 		lifeBar = new LifeBar(this);
 
@@ -70,7 +70,7 @@ public final class Enemy extends Sprite {
 		
 		// spare counts lives lost from frameCount. Lives above frameCount would give a negative
 		// index.
-		lifeBar.spare = lifeBar.frameCount - lifeBar.enemy.lives;
+		lifeBar.spare = lifeBar.frameCount - lifeBar.enemy.life;
 		lifeBar.fullFrame = lifeBar.frames[lifeBar.spare];
 	}
 

@@ -35,7 +35,7 @@ final class GameLoop extends Thread {
 
 	// Sprites
 
-	ArrayList heroes;
+	ArrayList<Entity> heroes;
 	ArrayList missiles;
 	Background scrollBackground;
 	ArrayList enemies;
@@ -247,7 +247,7 @@ final class GameLoop extends Thread {
 					// hero-death branch below writes to it.
 					gameView.scoreFile = new File(gameView.saveDir
 							+ gameView.scoreFileName);
-					gameView.loadScore(gameView.scoreFile); // 파일불러오기
+					MyGameView.loadScore(gameView, gameView.scoreFile); // 파일불러오기
 					
 					// 카운터가 200 이하일때 까진 실제게임 진행x
 					if (frameCounter >= 0) {
@@ -263,7 +263,7 @@ final class GameLoop extends Thread {
 								// elapsedTime, which is the current score.
 								explosions.add(new Explosion((Sprite) enemies.get(i)));
 								// 점수 증가 
-								gameView.elapsedTime += ((Sprite)enemies.get(i)).score;
+								gameView.elapsedTime += ((Sprite)enemies.get(i)).points;
 								
 								// 적 제거
 								enemies.remove(i);
@@ -551,7 +551,7 @@ final class GameLoop extends Thread {
 						// 주인공 기력 글자 폭 측정 (결과는 쓰이지 않음)
 						if (!heroes.isEmpty()) {
 							gameView.paint.measureText(((Entity) heroes
-									.get(0)).value + "");
+									.get(0)).life + "");
 						}
 
 						gameView.paint.setTextSize(100

@@ -152,14 +152,14 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Only flips the running flag; the thread object is kept.
+	 * Only flips the paused flag; the thread object is kept.
 	 */
 	public final void resume() {
-		gameThread.setRunning(true);
+		gameThread.setPaused(false);
 	}
 		
 	public final void pause() {
-		gameThread.setRunning(false); 
+		gameThread.setPaused(true); 
 	}
 
 	 

@@ -36,12 +36,12 @@ public final class Paddle extends Entity {
     drawY = centerY - height/2;
     speed = 0;
     points = 4;
-    lives = 1;
+    life = 1;
     missileCount = 1;
   } 
   
   @Override
-  public final void animate() {
+  public final void update() {
     frameTicks++;
     
     if (frameTicks >= 10000) {

@@ -1,0 +1,35 @@
+package com.garletec.nuri;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start: the launcher's intro opens the web screen on the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void introOpensWebScreenOnHomePage() throws Exception {
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 50 && next == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(intro).getNextStartedActivity();
+		}
+		assertEquals(WebViewACT.class.getName(), next.getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+
+		WebViewACT web = Robolectric.buildActivity(WebViewACT.class, next).setup().get();
+		String url = shadowOf(web.webView).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://webapp.example/app/cafe/index.jsp?app_bool=Y&userapp=Y"));
+		assertTrue(url, url.contains("&user_id=nuricafe&app_company_no=1001&app_com_seq=7&"));
+	}
+}
