@@ -151,7 +151,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 				// FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so the
 				// latest post's ids are used.
-				PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 				views.setOnClickPendingIntent(R.id.btn_con, pendingIntent2);
 
 				// Line breaks are converted before truncation, so each break counts as one of the
