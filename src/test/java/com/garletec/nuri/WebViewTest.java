@@ -186,6 +186,7 @@ public class WebViewTest {
 		video.requestFocus();
 		chrome.onShowCustomView(frame, null);
 		assertSame(web.findViewById(android.R.id.content), video.getParent());
+		assertTrue(video.isPlaying());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue(web.isFinishing());
 	}
