@@ -207,19 +207,25 @@ public class GameTest {
 		view.surfaceDestroyed(view.surfaceHolder);
 		loop.join(2000);
 		assertFalse(loop.isAlive());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(view.mediaPlayer).getState());
 	}
 
-	@Test
-	public void enemyTouchingHeroEndsGameAndSavesScore() throws Exception {
+	/** Plays past the countdown with the score file holding before, then drops a meteor on the hero. */
+	Entity loseRound(String before) throws Exception {
 		scoreFile.getParentFile().mkdirs();
-		Files.writeString(scoreFile.toPath(), "150,2");
+		Files.writeString(scoreFile.toPath(), before);
 		play();
 		step(200);
 		Entity hero = loop.heroes.get(0);
 		loop.enemies.clear();
 		meteorAt(hero.centerX, hero.centerY);
 		step(1);
-		assertEquals(0, hero.life);
+		return hero;
+	}
+
+	@Test
+	public void enemyTouchingHeroEndsGameAndSavesScore() throws Exception {
+		assertEquals(0, loseRound("150,2").life);
 		assertTrue(loop.heroes.isEmpty());
 		assertEquals("150,3", Files.readString(scoreFile.toPath()));
 		Intent back = null;
@@ -233,14 +239,7 @@ public class GameTest {
 
 	@Test
 	public void scoreFileKeepsBestAndCountsRounds() throws Exception {
-		scoreFile.getParentFile().mkdirs();
-		Files.writeString(scoreFile.toPath(), "50,2");
-		play();
-		step(200);
-		Entity hero = loop.heroes.get(0);
-		loop.enemies.clear();
-		meteorAt(hero.centerX, hero.centerY);
-		step(1);
+		loseRound("50,2");
 		assertEquals("100,3", Files.readString(scoreFile.toPath()));
 
 		Files.writeString(scoreFile.toPath(), "1200");
