@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,7 @@ public final class CafeServer {
 		String name = fileName.substring(0, dot) + "_" + System.nanoTime() + fileName.substring(dot);
 		File stored = new File(dir, "upload/" + name);
 		stored.getParentFile().mkdirs();
-		Files.write(stored.toPath(), java.util.Arrays.copyOfRange(body, start, end));
+		Files.write(stored.toPath(), Arrays.copyOfRange(body, start, end));
 		return name;
 	}
 

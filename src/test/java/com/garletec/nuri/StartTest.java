@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -23,12 +22,9 @@ public class StartTest {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setLine1Number("+821012345678");
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(intro).getNextStartedActivity();
-		}
+		Intent[] started = new Intent[1];
+		Cafe.await(() -> (started[0] = shadowOf(intro).getNextStartedActivity()) != null);
+		Intent next = started[0];
 		assertEquals(WebViewACT.class.getName(), next.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
 
