@@ -24,8 +24,11 @@ final class DismissHandler extends Handler {
 	 * @see android.os.Handler#handleMessage(android.os.Message)
 	 */
 	public final void handleMessage(Message msg) {
-		// progressDialog is set by ProgressThread. A message handled before that throws
-		// NullPointerException.
-		helper.progressDialog.dismiss();
+		// progressDialog is set by ProgressThread. A message handled before that leaves the
+		// dismissal to ProgressThread, once its dialog is shown.
+		helper.dismissed = true;
+		if (helper.progressDialog != null) {
+			helper.progressDialog.dismiss();
+		}
 	}
 }

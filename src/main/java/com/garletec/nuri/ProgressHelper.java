@@ -44,7 +44,10 @@ public final class ProgressHelper {
 	}
 
 	/** The progress dialog. */
-	ProgressDialog progressDialog;
+	volatile ProgressDialog progressDialog;
+
+	/** Whether a dismissal was asked for. */
+	volatile boolean dismissed;
 
 	/**
 	 * Dismiss.

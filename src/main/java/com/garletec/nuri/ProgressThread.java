@@ -36,6 +36,9 @@ final class ProgressThread extends Thread {
 
 			helper.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
 			helper.progressDialog.show();
+			if (helper.dismissed) {
+				helper.progressDialog.dismiss();
+			}
 
 			Looper.loop();
 		}

@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Image upload: the picked image goes to smart_upload.jsp and the tag's edit page is loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,17 @@ public class UploadTest {
 		assertArrayEquals(photo, Files.readAllBytes(new File(cafe, "upload/" + name).toPath()));
 		assertFalse(new File(web.mImageCaptureUri.getPath()).exists());
 		assertFalse(web.dataHelper.progressDialog.isShowing());
+	}
+
+	@Test
+	public void dismissalAskedBeforeTheDialogIsMadeStillDismissesIt() throws Exception {
+		WebViewACT web = Robolectric.setupActivity(WebViewACT.class);
+		ProgressHelper helper = new ProgressHelper(web);
+		helper.dismiss();
+		new Handler(Looper.getMainLooper()).post(new ProgressThread(helper, "upload")::start);
+		Cafe.await(() -> helper.progressDialog != null && shadowOf(helper.progressDialog).hasBeenDismissed() && !helper.progressDialog.isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().contains(helper.progressDialog));
+		assertFalse(helper.progressDialog.isShowing());
 	}
 
 	@Test
