@@ -45,6 +45,10 @@ public final class HttpPoster {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return "N";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return resBuf.toString().replaceAll("<nurit>", "").replaceAll("</nurit>", "")

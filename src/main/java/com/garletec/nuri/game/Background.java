@@ -23,9 +23,12 @@ public final class Background {
 		Random rnd = new Random(System.currentTimeMillis());
 		rnd.nextInt(6);
 		
-		// Width is 110% of the screen width minus 500, e.g. 1080 gives 688. It must come out
-		// positive for createScaledBitmap, which needs screenWidth of at least 456.
+		// Width is 110% of the screen width minus 500, e.g. 1080 gives 688. createScaledBitmap
+		// needs it positive, so a screen narrower than 456 keeps the whole 110%.
 		width = (MyGameView.screenWidth*1100/1000)-500;
+		if (width <= 0) {
+			width = MyGameView.screenWidth*1100/1000;
+		}
 		height = MyGameView.screenHeight*2; 
 		image = BitmapFactory.decodeResource(MyGameView.context.getResources(), R.drawable.back0); 
 		image = Bitmap.createScaledBitmap(image, width, height, true);

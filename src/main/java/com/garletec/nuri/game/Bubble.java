@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import com.garletec.nuri.R;
+
 import java.util.Random;
 
 /**
@@ -23,7 +25,7 @@ public final class Bubble extends Sprite {
 		frames = new Bitmap[3];
 		for (int x = 0; x < frames.length; x++) {
 			// frame drawables have consecutive resource ids
-			frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), 2130837510 + x);
+			frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), R.drawable.bubble0 + x);
 			frames[x] = Bitmap.createScaledBitmap(frames[x], width, height, true);
 		}
 		

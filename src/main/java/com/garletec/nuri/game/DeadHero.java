@@ -1,5 +1,6 @@
 package com.garletec.nuri.game;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,7 +77,7 @@ public final class DeadHero extends Explosion
 			// 시작 화면으로 돌아간다.
 			final Intent intent = new Intent( MyGameView.context, StartActivity.class);
 			MyGameView.context.startActivity(intent);
-			MyGameView.context.setTheme(R.anim.fade_in);
+			((Activity) MyGameView.context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			
 		}	
 		this.frameIndex = ((this.frameTicks / 3) % this.frames.length);

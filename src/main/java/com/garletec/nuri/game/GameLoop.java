@@ -216,7 +216,7 @@ final class GameLoop extends Thread {
 							// must stay consecutive.
 							scrollBackground.image = BitmapFactory.decodeResource(
 									MyGameView.context.getResources(),
-									2130837504 + scrollBackground.scrollOffset);
+									R.drawable.back0 + scrollBackground.scrollOffset);
 						}
 						scrollBackground.image = Bitmap.createScaledBitmap(
 								scrollBackground.image, scrollBackground.width,

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import com.garletec.nuri.R;
+
 import java.util.Random;
 
 /**
@@ -24,7 +26,7 @@ public final class Meteor extends Sprite {
 		frames = new Bitmap[3];
 		for (int x = 0; x < frames.length; x++) {
 			// frame drawables have consecutive resource ids
-			frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), 2130837518 + x);
+			frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), R.drawable.meteor0 + x);
 			frames[x] = Bitmap.createScaledBitmap(frames[x], width, height, true);
 		}
 		image = frames[0];

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import com.garletec.nuri.R;
+
 public final class Missile extends Entity
 {
 
@@ -29,7 +31,7 @@ public final class Missile extends Entity
 		for (int i = 0; i < this.frames.length; i++)
 		{
 			this.frames[i] = BitmapFactory.decodeResource(
-					MyGameView.context.getResources(), 2130837558 + i);
+					MyGameView.context.getResources(), R.drawable.missile0 + i);
 			this.frames[i] = Bitmap.createScaledBitmap(this.frames[i],
 					this.width, this.height, true);
 		}

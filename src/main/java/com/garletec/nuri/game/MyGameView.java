@@ -70,7 +70,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	/**
 	 * Writes only to a file that already exists and replaces its contents. The result is true
-	 * whenever the file exists and data is non-null, even if opening or writing threw.
+	 * only once the data is written and the file closed.
 	 */
 	static boolean writeBytes(File targetFile, byte[] data) {
 		boolean result = false;
@@ -83,13 +83,13 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 						fos.write(data);
 						fos.flush();
 						fos.close();
+						result = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				result = true;
 			}
 		}
 		return result;
@@ -168,14 +168,17 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		// With no hero, targetRect keeps its last value. Every check below tests isEmpty first, so
-		// the stale rectangle is not used then.
-		if (! gameThread.heroes.isEmpty()) {
-			targetRect = new Rect(
-							     gameThread.heroes.get(0).drawX,
-								 gameThread.heroes.get(0).drawY,
-								 gameThread.heroes.get(0).drawX + gameThread.heroes.get(0).width,
-								 gameThread.heroes.get(0).drawY + gameThread.heroes.get(0).height
-								);
+		// the stale rectangle is not used then. The hero list is read under the holder lock, as
+		// the loop changes it there.
+		synchronized (surfaceHolder) {
+			if (! gameThread.heroes.isEmpty()) {
+				targetRect = new Rect(
+								     gameThread.heroes.get(0).drawX,
+									 gameThread.heroes.get(0).drawY,
+									 gameThread.heroes.get(0).drawX + gameThread.heroes.get(0).width,
+									 gameThread.heroes.get(0).drawY + gameThread.heroes.get(0).height
+									);
+			}
 		}
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -251,7 +254,8 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
  
 	/**
 	 * Thread.start throws if this thread was already started, e.g. when the surface is created
-	 * again. In that case a fresh loop is built and started.
+	 * again. In that case a fresh loop, which makes a new music player, is built and started,
+	 * and the sound pool that release() freed is made again.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -259,6 +263,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 			gameThread.start();
 		}
 		catch(Exception e) {
+			soundPool = new SoundPool(9, AudioManager.STREAM_MUSIC, 0);
+			bubbleSoundId = soundPool.load(context, R.raw.bubblepang, 1);
+			pangSoundId = soundPool.load(context, R.raw.pang, 1);
 			gameThread = new GameLoop(this, surfaceHolder, MyGameView.context);
 			gameThread.start();
 		}

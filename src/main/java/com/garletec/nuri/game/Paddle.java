@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import com.garletec.nuri.R;
+
 /**
  * Player paddle. It starts centred and still, with one life and one missile.
  */
@@ -22,7 +24,7 @@ public final class Paddle extends Entity {
     frames = new Bitmap[1];
     for (int x = 0; x < frames.length; x++) {
       // frame drawables have consecutive resource ids
-      frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), 2130837523 + x);
+      frames[x] = BitmapFactory.decodeResource(MyGameView.context.getResources(), R.drawable.hero + x);
       frames[x] = Bitmap.createScaledBitmap(frames[x], width, height, true);
     } 
      

@@ -54,10 +54,15 @@ public class StartActivity extends Activity{
 		  
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phoneNumber = tm.getLine1Number();
-		// Keeps the last 10 characters and prefixes "0". A number shorter than 10 characters makes
-		// substring throw.
-		phoneNumber = phoneNumber.substring( phoneNumber.length()-10, phoneNumber.length());
-		phoneNumber = "0" + phoneNumber;
+		// Keeps the last 10 characters and prefixes "0". A number shorter than 10 characters is
+		// kept as it is, and a phone with no number sends an empty one.
+		if (phoneNumber == null) {
+			phoneNumber = "";
+		}
+		if (phoneNumber.length() >= 10) {
+			phoneNumber = phoneNumber.substring( phoneNumber.length()-10, phoneNumber.length());
+			phoneNumber = "0" + phoneNumber;
+		}
 		// mode is still "login" here; haha sets "start" before the next run.
 		new SaveLogTask(this).execute();
 		userId			= getString( R.string.app_user_id);

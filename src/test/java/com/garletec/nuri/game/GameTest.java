@@ -3,6 +3,7 @@ package com.garletec.nuri.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 public class GameTest {
 	final File scoreFile = new File(Environment.getExternalStorageDirectory(), "sdcard/marinegame/score.txt");
 	File cafe;
+	TelephonyManager telephony;
 	ActivityController<MainActivity> game;
 	MyGameView view;
 	GameLoop loop;
@@ -52,7 +55,7 @@ public class GameTest {
 	@Before
 	public void phone() throws Exception {
 		cafe = Cafe.start();
-		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setLine1Number("+821012345678");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.garletec.nuri/" + R.raw.bcmusic),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -151,6 +154,11 @@ public class GameTest {
 			leaving.findViewById(id).performClick();
 			assertTrue(leaving.isFinishing());
 		}
+
+		for (String number : new String[] { null, "1234" }) {
+			shadowOf(telephony).setLine1Number(number);
+			assertEquals("최고:120, 횟수:4", shown(Robolectric.setupActivity(StartActivity.class)));
+		}
 	}
 
 	@Test
@@ -204,10 +212,24 @@ public class GameTest {
 		Thread.sleep(100);
 		assertEquals(paused, loop.frameCounter);
 
+		SoundPool sounds = view.soundPool;
 		view.surfaceDestroyed(view.surfaceHolder);
 		loop.join(2000);
 		assertFalse(loop.isAlive());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(view.mediaPlayer).getState());
+
+		view.surfaceCreated(view.surfaceHolder);
+		loop = view.gameThread;
+		assertTrue(loop.isAlive());
+		assertTrue(view.mediaPlayer.isPlaying());
+		assertNotSame(sounds, view.soundPool);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp-mdpi")
+	public void narrowScreenStillGetsItsBackground() throws Exception {
+		play();
+		assertEquals(352, loop.scrollBackground.image.getWidth());
 	}
 
 	/** Plays past the countdown with the score file holding before, then drops a meteor on the hero. */
