@@ -117,7 +117,8 @@ public final class BoardDatabase extends SQLiteOpenHelper {
 		cv.put("SUBJECT", itemBoardPost.subject); // 제목
 		cv.put("CONTENTS", itemBoardPost.contents); // 내용
 		cv.put("REG_DT", itemBoardPost.regDt); // 등록날짜
-		cv.put("WRITE_NO", itemBoardPost.writeNo); // 글번호
+		// 글번호, stored as a number so that WRITE_NO orders numerically
+		cv.put("WRITE_NO", Long.valueOf(itemBoardPost.writeNo));
 		cv.put("MENU_NM", itemBoardPost.menuNm); // 메뉴명
 		cv.put("REPLY_CNT", itemBoardPost.replyCnt); // 댓글수
 		// SQLite column names are case-insensitive, so this key fills IMG_URL.

@@ -87,9 +87,12 @@ public final class FeedParser {
 						imgUrl = "";
 						
 					}
+					// text after a closing tag, such as indentation, belongs to no field
+					tagName = "";
 				}
 				eventType = xpp.next();
 			}
+			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

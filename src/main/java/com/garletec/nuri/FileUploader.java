@@ -26,8 +26,7 @@ public final class FileUploader {
 		String boundary = "*****";
 
 		String fstr = "";
-		// The extension is the text between the first and second dots: "b.jpg" gives "jpg",
-		// "a.tmp.jpg" gives "tmp". A path with no dot throws.
+		// The extension is the text after the last dot: "b.jpg" and "a.tmp/b.jpg" give "jpg".
 		String fstrArr[] = filePath.split("\\.");
 		fstr = filePath;
 		FileInputStream fis = null;
@@ -53,7 +52,7 @@ public final class FileUploader {
 		DataOutputStream os = null;
 		os = new DataOutputStream(conn.getOutputStream());
 		os.writeBytes("--" + boundary + "\r\n");
-		os.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";" + "filename=\"" + token + "." + fstrArr[1] + "\"" + "\r\n");
+		os.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";" + "filename=\"" + token + "." + fstrArr[fstrArr.length - 1] + "\"" + "\r\n");
 		os.writeBytes("\r\n");
 
 		// 4. 파일을 읽어서 쓰기 위한 버퍼를 만든다.
@@ -87,6 +86,7 @@ public final class FileUploader {
 		}
 		String response = result.toString();
 		Log.e("FileUpload", "result = " + response);
+		is.close();
 		os.close();
 		return response;
 	}

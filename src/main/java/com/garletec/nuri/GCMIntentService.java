@@ -81,8 +81,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				clickIntent.putExtra("gcm_url", message.url.toString());
 				
+				// FLAG_UPDATE_CURRENT puts this message's link into a pending intent left by an
+				// earlier one.
 				PendingIntent intent2 =
-					PendingIntent.getActivity(context, 0, clickIntent, 0);
+					PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 				notice.setLatestEventInfo(context, title, msg, intent2);

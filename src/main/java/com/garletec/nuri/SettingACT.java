@@ -145,13 +145,13 @@ public class SettingACT extends Activity implements OnClickListener {
 					fos.write(bytes);
 					fos.flush();
 					fos.close();
+					result = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			result = true;
 
 		}
 		return result;

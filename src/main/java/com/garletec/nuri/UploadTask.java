@@ -38,6 +38,8 @@ final class UploadTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a failed upload leaves no file name, not an earlier upload's
+			activity.lastUrl = "";
 		}
 		return null;
 	}

@@ -29,8 +29,9 @@ import java.net.URLDecoder;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// Drops the "sms:" prefix, so "sms:123?body=hi" puts "123?body=hi" in sms_body.
-			sendIntent.putExtra("sms_body", decoded.substring(4));
+			// "sms:123?body=hi" puts "hi" in sms_body; with no body, the text after "sms:" goes in.
+			int body = decoded.indexOf("body=");
+			sendIntent.putExtra("sms_body", body < 0 ? decoded.substring(4) : decoded.substring(body + 5));
 			activity.startActivity(sendIntent);
 			// Returning true stops the WebView from loading the URL itself.
 			return true;

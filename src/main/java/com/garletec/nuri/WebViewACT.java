@@ -129,9 +129,10 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 		if (serverUrl.length() > 1) {
 			webView.loadUrl(serverUrl + "&regist_id=" + registId);
 
-			// Mark the stored push URL as consumed.
+			// Mark the stored push URL as consumed, so home loads the home page.
 			appInfo.url = "1";
 			dataLoader.updateUrl(appInfo);
+			serverUrl = "";
 
 		} else {
 			h_url = "http://webapp.example/app/cafe/" + pageName + "?app_bool=Y&userapp=Y"
@@ -184,6 +185,8 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 						imagefile = new File(path);
 						
 						
+					} else if (cursor != null) {
+						cursor.close();
 					}
 
 					// Copy the picked image to a temporary file on external storage.

@@ -37,8 +37,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * @return the bitmap
 	 */
 	private static Bitmap downdloadBitmap(String imgUrl) {
-		// Any failure to open, read or decode is swallowed, so the caller gets null instead of an
-		// exception.
+		// Any failure to open, read or decode is printed and swallowed, so the caller gets null
+		// instead of an exception.
 		Bitmap bmp = null;
 
 		try {
@@ -48,7 +48,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			bmp = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 
 		return bmp;
@@ -166,20 +166,29 @@ public class WidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.tv_subject, boardPost.subject.trim() + "(댓글:" + boardPost.replyCnt.trim() + ")");
 				views.setTextViewText(R.id.tv_reg_dt, boardPost.writer.trim() + "@" + boardPost.regDt.trim());
 				views.setTextViewText(R.id.tv_contents, boardPost.contents.trim());
-				// The text is pushed first, so it shows before the image download, which blocks on
-				// the network.
+				// The text is pushed first, so it shows before the image download.
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 
 				// 이미지 URL -> 비트맵 다운로드
 				if (!boardPost.imgUrl.trim().equals("") ) {
-					views.setImageViewBitmap(R.id.iv_widget, downdloadBitmap(boardPost.imgUrl.trim()));
+					// onUpdate runs on the main thread, where Android refuses network calls, so a
+					// thread downloads the image and makes the second push.
+					final RemoteViews imageViews = views;
+					final String imgUrl = boardPost.imgUrl.trim();
+					final int widgetId = appWidgetId;
+					new Thread(new Runnable() {
+						public void run() {
+							imageViews.setImageViewBitmap(R.id.iv_widget, downdloadBitmap(imgUrl));
+							appWidgetManager.updateAppWidget(widgetId, imageViews);
+						}
+					}).start();
 					System.out.println(boardPost.imgUrl.trim());
 				}
 				else {
 					views.setImageViewResource(R.id.iv_widget, R.drawable.no_img);
+					// A second push carries the placeholder.
+					appWidgetManager.updateAppWidget(appWidgetId, views);
 				}
-				// A second push carries the image or the placeholder.
-				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
 		}
 	}

@@ -48,6 +48,10 @@ public class PushTest {
 
 		WebViewACT web = Robolectric.buildActivity(WebViewACT.class, click).setup().get();
 		assertEquals(link + "&regist_id=", shadowOf(web.webView).getLastLoadedUrl());
+
+		String next = "http://webapp.example/app/cafe/board_view.jsp?write_no=103";
+		deliver(message("또 새 글|" + next));
+		assertEquals(next, shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getStringExtra("gcm_url"));
 	}
 
 	@Test

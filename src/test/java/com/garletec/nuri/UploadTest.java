@@ -103,12 +103,18 @@ public class UploadTest {
 			assertTrue(url, url.endsWith("&menu_gubun=" + c[0].split("_")[0] + "&file_nm=7_1.jpg&page=1"));
 			assertFalse(temp.exists());
 		}
+
+		web.mImageCaptureUri = Uri.fromFile(new File(web.getCacheDir(), "missing.jpg"));
+		UploadTask failed = new UploadTask(web);
+		failed.doInBackground();
+		failed.onPostExecute(null);
+		assertTrue(WebViewTest.url(web).endsWith("&file_nm=&page=1"));
 	}
 
 	@Test
 	public void uploaderSendsTheFileUnderTokenAndExtension() throws Exception {
 		File cafe = Cafe.start();
-		File file = Files.createTempFile("photo", ".jpg").toFile();
+		File file = Files.createTempFile(Files.createTempDirectory("app.photos"), "photo", ".jpg").toFile();
 		Files.write(file.toPath(), photo);
 		String reply = FileUploader.uploadFile("http://cafe.example/app/cafe/smart_upload.jsp?s_seq=7", file.getPath(), "7");
 		assertTrue(reply, reply.matches("Y7_\\d+\\.jpg"));

@@ -54,8 +54,11 @@ public class WebViewTest {
 		GcmEntry push = new GcmEntry();
 		push.url = "http://webapp.example/app/cafe/board_view.jsp?write_no=101";
 		new GcmDatabase(board).insertUrl(push);
-		assertEquals(push.url + "&regist_id=", url(open(new Intent())));
+		WebViewACT pushed = open(new Intent());
+		assertEquals(push.url + "&regist_id=", url(pushed));
 		assertEquals("1", new GcmDatabase(board).queryUrl("", "").url);
+		pushed.findViewById(R.id.btn_home).performClick();
+		assertTrue(url(pushed).contains("/index.jsp?"));
 		assertTrue(url(open(new Intent())).contains("/index.jsp?"));
 	}
 
@@ -95,7 +98,7 @@ public class WebViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(web.webView, "sms:0101234?body=%EC%95%88%EB%85%95"));
 		Intent sms = next(web);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("0101234?body=안녕", sms.getStringExtra("sms_body"));
+		assertEquals("안녕", sms.getStringExtra("sms_body"));
 		assertTrue(client.shouldOverrideUrlLoading(web.webView, "tel:0101234"));
 		assertEquals(Intent.ACTION_DIAL, next(web).getAction());
 		assertTrue(client.shouldOverrideUrlLoading(web.webView, "mailto:cafe@webapp.example"));

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +57,7 @@ public class WidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View view = shadowOf(widgets).getViewFor(id);
+		Cafe.await(() -> ((BitmapDrawable) ((ImageView) view.findViewById(R.id.iv_widget)).getDrawable()).getBitmap().getWidth() == 48);
 		assertEquals("겨울 메뉴(댓글:0)", text(view, R.id.tv_subject));
 		assertEquals("박하늘@2026-12-10", text(view, R.id.tv_reg_dt));
 		assertEquals("따뜻한 음료가 새로 나왔습니다.", text(view, R.id.tv_contents));
@@ -86,6 +90,11 @@ public class WidgetTest {
 		assertEquals("101 3 김누리 2026-12-01 2  카페 오픈 안내", older.writeNo + " " + older.menuNm + " " + older.writer + " "
 				+ older.regDt + " " + older.replyCnt + " " + older.imgUrl + " " + older.subject);
 		assertEquals("누리카페가 문을 열었습니다.<br />많이 찾아 주세요.", older.contents);
+
+		File indented = new File(context.getCacheDir(), "feed.xml");
+		Files.writeString(indented.toPath(), "<List>\n\t<Item>\n\t\t<write_no>104</write_no>\n\t\t<subject>들여쓴 글</subject>\n\t</Item>\n</List>\n");
+		FeedParser.parseFeed(context, indented.toURI().toString());
+		assertEquals("104 들여쓴 글", db.getLatestPost(1).writeNo + " " + db.getLatestPost(1).subject);
 	}
 
 	@Test
@@ -97,7 +106,8 @@ public class WidgetTest {
 		db.insertPost(post("102", "둘째", ""));
 		db.insertPost(post("103", contents, ""));
 		db.insertPost(post("101", "첫째", ""));
-		assertEquals(3, db.count2());
+		db.insertPost(post("99", "예전", ""));
+		assertEquals(4, db.count2());
 		assertEquals("102", db.getLatestPost(2).writeNo);
 
 		View view = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget4x3));
