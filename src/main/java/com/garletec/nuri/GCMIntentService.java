@@ -29,7 +29,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	
 	@Override
-	protected final void a(Context context, Intent intent) {
+	protected final void onMessage(Context context, Intent intent) {
 		notifyEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("NotifiMsg", true);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -101,12 +101,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected final void a(String deviceRegistrationID) {
+	protected final void onRegistered(String deviceRegistrationID) {
 		Log.e("키를 등록합니다.(GCM INTENTSERVICE)", deviceRegistrationID);
 	}
 
 	@Override
-	protected final void a() {
+	protected final void onUnregistered() {
 		Log.e("키를 제거합니다.(GCM INTENTSERVICE)", "제거되었습니다.");
 	}
 }

@@ -19,6 +19,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -267,12 +269,12 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 
 		serverUrl = appInfo.url;
 		
-		com.google.android.gcm.a.a(this);
-		com.google.android.gcm.a.b(this);
-		String id = com.google.android.gcm.a.d(this);
+		GCMRegistrar.checkDevice(this);
+		GCMRegistrar.checkManifest(this);
+		String id = GCMRegistrar.getRegistrationId(this);
 		
 		if(id.equals("")) {
-			com.google.android.gcm.a.a(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		}
 		else {
 			Log.e("id",id);

@@ -75,7 +75,7 @@ public class PushTest {
 		WebViewACT first = Robolectric.setupActivity(WebViewACT.class);
 		assertTrue(shadowOf(first.webView).getLastLoadedUrl().endsWith("&regist_id="));
 		deliver(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		String id = com.google.android.gcm.a.d(context);
+		String id = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		assertTrue(id, id.startsWith("YOUR_GCM_SENDER_ID:"));
 
 		WebViewACT next = Robolectric.setupActivity(WebViewACT.class);

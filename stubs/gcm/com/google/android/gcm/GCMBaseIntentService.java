@@ -1,7 +1,7 @@
 /*
  * STAND-IN: the GCM client library can't be had here. This base service hands what the
- * stand-in push service (class a) delivers to the app: a registration id, stored first, to
- * a(String); an unregistration to a(); any other intent, a message, to a(Context, Intent).
+ * stand-in push service (GCMRegistrar) delivers to the app: a registration id, stored first, to
+ * onRegistered; an unregistration to onUnregistered; any other intent, a message, to onMessage.
  */
 package com.google.android.gcm;
 
@@ -15,23 +15,23 @@ public abstract class GCMBaseIntentService extends IntentService {
 		super("GCMIntentService");
 	}
 
-	protected abstract void a(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
-	protected abstract void a(String registrationId);
+	protected abstract void onRegistered(String registrationId);
 
-	protected abstract void a();
+	protected abstract void onUnregistered();
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
-		if (!a.REGISTRATION.equals(intent.getAction())) {
-			a(this, intent);
-		} else if (intent.hasExtra(a.UNREGISTERED)) {
-			a.store(this).edit().remove(a.REGISTRATION_ID).commit();
-			a();
+		if (!GCMRegistrar.REGISTRATION.equals(intent.getAction())) {
+			onMessage(this, intent);
+		} else if (intent.hasExtra(GCMRegistrar.UNREGISTERED)) {
+			GCMRegistrar.store(this).edit().remove(GCMRegistrar.REGISTRATION_ID).commit();
+			onUnregistered();
 		} else {
-			String id = intent.getStringExtra(a.REGISTRATION_ID);
-			a.store(this).edit().putString(a.REGISTRATION_ID, id).commit();
-			a(id);
+			String id = intent.getStringExtra(GCMRegistrar.REGISTRATION_ID);
+			GCMRegistrar.store(this).edit().putString(GCMRegistrar.REGISTRATION_ID, id).commit();
+			onRegistered(id);
 		}
 	}
 }
