@@ -10,12 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class HttpPoster {
-	public static String post(String _servertURL, String jsparam) {
+	public static String post(String serverURL, String jsparam) {
 		StringBuilder reqBuf = new StringBuilder();
 		StringBuilder resBuf = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(_servertURL);
+			URL url = new URL(serverURL);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDefaultUseCaches(false);
 			conn.setDoInput(true);

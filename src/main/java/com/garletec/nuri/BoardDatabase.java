@@ -136,11 +136,11 @@ public final class BoardDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Count2.
+	 * Count.
 	 *
 	 * @return the int
 	 */
-	public final int count2() {
+	public final int count() {
 		// COUNT(*) always yields exactly one row, which is 0 for an empty table.
 		db = this.getWritableDatabase();
 		String SQL = "select COUNT(*) from " + tableName + " ;";

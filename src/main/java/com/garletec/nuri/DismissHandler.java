@@ -10,7 +10,7 @@ final class DismissHandler extends Handler {
 	/**
 	 * Instantiates a new dismiss handler.
 	 *
-	 * @param progressHelper the p
+	 * @param progressHelper the progress helper
 	 */
 	DismissHandler(ProgressHelper progressHelper) {
 		this.helper = progressHelper;

@@ -25,14 +25,12 @@ public final class FileUploader {
 	public static String uploadFile(String serverURL, String filePath, String token) throws IOException {
 		String boundary = "*****";
 
-		String fstr = "";
 		// The extension is the text after the last dot: "b.jpg" and "a.tmp/b.jpg" give "jpg".
-		String fstrArr[] = filePath.split("\\.");
-		fstr = filePath;
+		String[] nameParts = filePath.split("\\.");
 		FileInputStream fis = null;
 
 		// 1. 파일 InputStream을 준비한다.
-		fis = new FileInputStream(fstr);
+		fis = new FileInputStream(filePath);
 
 		// 2. HttpURLConnection 초기화.
 		HttpURLConnection conn = null;
@@ -52,7 +50,7 @@ public final class FileUploader {
 		DataOutputStream os = null;
 		os = new DataOutputStream(conn.getOutputStream());
 		os.writeBytes("--" + boundary + "\r\n");
-		os.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";" + "filename=\"" + token + "." + fstrArr[fstrArr.length - 1] + "\"" + "\r\n");
+		os.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";" + "filename=\"" + token + "." + nameParts[nameParts.length - 1] + "\"" + "\r\n");
 		os.writeBytes("\r\n");
 
 		// 4. 파일을 읽어서 쓰기 위한 버퍼를 만든다.

@@ -23,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private String msg;
 	private String title ;
 	private String link = "";
-	GcmDatabase dispatcher = null;
+	GcmDatabase gcmDatabase = null;
 	GcmEntry message = null;
 	
 	
@@ -44,11 +44,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			link = temp[1];
 			System.out.println(title+"::");
 			System.out.println(link+"::");
-			dispatcher = new GcmDatabase(context);
+			gcmDatabase = new GcmDatabase(context);
 			message = new GcmEntry();
 			message.url = link;
 			System.out.println(message.url+"::");
-			dispatcher.insertUrl(message);			
+			gcmDatabase.insertUrl(message);			
 			
 			
 			if (this.notifyEnabled) {
@@ -59,7 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					vibrator.vibrate(1000);
 					break;
 				case AudioManager.RINGER_MODE_NORMAL:
-					SoundPool pool = new SoundPool(1, 3, 0);
+					SoundPool pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 								
 					int id = pool.load(context, R.raw.gcm_sound, 1);
 					// Retry until the sound has finished loading and starts playing.

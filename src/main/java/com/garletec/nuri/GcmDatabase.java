@@ -89,30 +89,30 @@ public final class GcmDatabase extends SQLiteOpenHelper {
 		Cursor cur = db.rawQuery(SQL, null);
 		cur.moveToFirst();
 		// With no match, url stays "". With several rows, the last row's url wins.
-		GcmEntry itemLetter = new GcmEntry();
+		GcmEntry entry = new GcmEntry();
 
 		while (!cur.isAfterLast()) {
-			itemLetter.url = cur.getString(0);
+			entry.url = cur.getString(0);
 			cur.moveToNext();
 		}
 		cur.close();
 		db.close();
-		return itemLetter;
+		return entry;
 	}
 
 	/**
 	 * Insert url.
 	 *
-	 * @param itemUser the item user
+	 * @param entry the entry
 	 */
-	public final void insertUrl(GcmEntry itemUser) {
+	public final void insertUrl(GcmEntry entry) {
 		db = this.getWritableDatabase();
 		// If insert throws, the transaction is never marked successful and is rolled back. The
 		// connection is closed either way.
 		db.beginTransaction();
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("gcm_url", itemUser.url);				// GCM URL
+			cv.put("gcm_url", entry.url);				// GCM URL
 			db.insert(tableName, null, cv);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -127,16 +127,16 @@ public final class GcmDatabase extends SQLiteOpenHelper {
 	/**
 	 * Update URL.
 	 *
-	 * @param itemUser the item USER
+	 * @param entry the entry
 	 */
-	public final void updateUrl(GcmEntry itemUser) {
+	public final void updateUrl(GcmEntry entry) {
 		db = this.getWritableDatabase();
 
 		StringBuffer sb_query = new StringBuffer();
 		// There is no WHERE clause, so every row's gcm_url is overwritten.
 		sb_query.append("UPDATE gcm SET ");
 		sb_query.append("		gcm_url = ? ");
-		db.execSQL(sb_query.toString(), new Object[] { itemUser.url });
+		db.execSQL(sb_query.toString(), new Object[] { entry.url });
 		db.close();
 	}
 

@@ -12,7 +12,7 @@ final class IntroTimerTask extends TimerTask {
 		/**
 		 * Instantiates a new intro timer task.
 		 *
-		 * @param introActivity the i
+		 * @param introActivity the intro activity
 		 */
 		IntroTimerTask(IntroActivity introActivity) {
 			this.activity = introActivity;

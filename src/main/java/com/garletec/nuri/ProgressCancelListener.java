@@ -10,7 +10,7 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 		/**
 		 * Instantiates a new progress cancel listener.
 		 *
-		 * @param progressThread the p
+		 * @param progressThread the progress thread
 		 */
 		ProgressCancelListener(ProgressThread progressThread) {
 			// On cancel, helper's context is finished. It must be an Activity, or the cast throws.

@@ -10,7 +10,7 @@ final class ProgressThread extends Thread {
 		/**
 		 * Instantiates a new progress thread.
 		 *
-		 * @param progressHelper the p
+		 * @param progressHelper the progress helper
 		 * @param text the text
 		 */
 		ProgressThread(ProgressHelper progressHelper, String text) {

@@ -163,9 +163,9 @@ public class SettingACT extends Activity implements OnClickListener {
 			if (roomEdit.getText().toString().length() > 0) {
 				if (nicknameEdit.getText().toString().length() > 0) {
 
-					String temp = new String(roomEdit.getText().toString() + ","
-							+ nicknameEdit.getText().toString());
-					byte[] bytes = temp.getBytes();
+					String profile = roomEdit.getText().toString() + ","
+							+ nicknameEdit.getText().toString();
+					byte[] bytes = profile.getBytes();
 					saveBytes(profileFile, bytes);
 					finish();
 				} else {

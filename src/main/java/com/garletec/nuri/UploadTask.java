@@ -46,7 +46,7 @@ final class UploadTask extends AsyncTask {
 
 	@Override
 	protected final void onCancelled() {
-		activity.dataHelper.dismiss();
+		activity.progressHelper.dismiss();
 	}
 
 	@Override
@@ -54,11 +54,11 @@ final class UploadTask extends AsyncTask {
 		// the server reply is cleaned of every "Y" before it is used as the file name
 		activity.lastUrl = activity.lastUrl.replaceAll("Y", "");
 		if ("BOARD".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_edit.jsp?app_bool=Y&userapp=Y&crud=U"
-								+ "&menu_no=" + activity.extraParam
-								+ "&write_no=" + activity.sessionParam
+								+ "&menu_no=" + activity.menuNoParam
+								+ "&write_no=" + activity.postNoParam
 								+ "&user_id=" + activity.userId
 								+ "&app_company_no=" + activity.companyNo
 								+ "&app_com_seq=" + activity.comSeq
@@ -72,8 +72,8 @@ final class UploadTask extends AsyncTask {
 			} else {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_edit.jsp?app_bool=Y&userapp=Y&crud=C"
-								+ "&menu_no=" + activity.extraParam
-								+ "&write_no=" + activity.sessionParam
+								+ "&menu_no=" + activity.menuNoParam
+								+ "&write_no=" + activity.postNoParam
 								+ "&user_id=" + activity.userId
 								+ "&app_company_no=" + activity.companyNo
 								+ "&app_com_seq=" + activity.comSeq
@@ -86,13 +86,13 @@ final class UploadTask extends AsyncTask {
 								+ activity.stateParam);
 			}
 		} else if ("BOARD_REPLY".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_view.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&write_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -110,8 +110,8 @@ final class UploadTask extends AsyncTask {
 			} else {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_view.jsp?app_bool=Y&userapp=Y&crud=C"
-								+ "&menu_no=" + activity.extraParam
-								+ "&write_no=" + activity.sessionParam
+								+ "&menu_no=" + activity.menuNoParam
+								+ "&write_no=" + activity.postNoParam
 								+ "&user_id=" + activity.userId
 								+ "&app_company_no=" + activity.companyNo
 								+ "&app_com_seq=" + activity.comSeq
@@ -124,15 +124,15 @@ final class UploadTask extends AsyncTask {
 			}
 
 		} else if ("BOARD_REPLY_EDIT".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&write_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -152,11 +152,11 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&write_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -174,15 +174,15 @@ final class UploadTask extends AsyncTask {
 
 			}
 		} else if ("BOARD_REPLY_COMMENT".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&write_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -202,11 +202,11 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&write_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -224,13 +224,13 @@ final class UploadTask extends AsyncTask {
 
 			}
 		} else if ("WORD".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_edit.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -250,9 +250,9 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_edit.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -270,13 +270,13 @@ final class UploadTask extends AsyncTask {
 								+ "&file_nm=" + activity.lastUrl.trim() + activity.stateParam);
 			}
 		} else if ("WORD_REPLY".equals(activity.tagParam)) {
-			if (activity.sessionParam.length() > 0) {
+			if (activity.postNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_view.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -296,9 +296,9 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_view.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -317,15 +317,15 @@ final class UploadTask extends AsyncTask {
 
 		} else if ("WORD_REPLY_EDIT".equals(activity.tagParam)) {
 
-			if (activity.tokenParam.length() > 0) {
+			if (activity.replyNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_edit_reply.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -345,11 +345,11 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -366,15 +366,15 @@ final class UploadTask extends AsyncTask {
 								+ "&file_nm=" + activity.lastUrl.trim() + activity.stateParam);
 			}
 		} else if ("WORD_REPLY_COMMENT".equals(activity.tagParam)) {
-			if (activity.tokenParam.length() > 0) {
+			if (activity.replyNoParam.length() > 0) {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_comment.jsp?app_bool=Y&userapp=Y&crud=U"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -393,11 +393,11 @@ final class UploadTask extends AsyncTask {
 				activity.webView
 						.loadUrl("http://cafe.example/app/cafe/vestige_comment.jsp?app_bool=Y&userapp=Y&crud=C"
 								+ "&menu_no="
-								+ activity.extraParam
+								+ activity.menuNoParam
 								+ "&vesti_no="
-								+ activity.sessionParam
+								+ activity.postNoParam
 								+ "&reply_no="
-								+ activity.tokenParam
+								+ activity.replyNoParam
 								+ "&user_id="
 								+ activity.userId
 								+ "&app_company_no="
@@ -420,15 +420,15 @@ final class UploadTask extends AsyncTask {
 			tempFile.delete();
 		}
 		
-		activity.dataHelper.dismiss();
+		activity.progressHelper.dismiss();
 
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.dataHelper = new ProgressHelper(activity);
+		activity.progressHelper = new ProgressHelper(activity);
 		try {
-			new ProgressThread(activity.dataHelper, activity.getString(R.string.upload_msg)).start();
+			new ProgressThread(activity.progressHelper, activity.getString(R.string.upload_msg)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,8 +36,8 @@ import java.net.URLDecoder;
 			// Returning true stops the WebView from loading the URL itself.
 			return true;
 		} else if (url.startsWith("tel:")) {
-			final Intent tellIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-			activity.startActivity(tellIntent);
+			final Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+			activity.startActivity(dialIntent);
 			return true;
 		} else if (url.startsWith("mailto:")) {
 			Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));

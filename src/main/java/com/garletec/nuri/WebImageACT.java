@@ -41,10 +41,10 @@ public class WebImageACT extends Activity implements OnClickListener {
         		new WebImageBridge(this), "android");
    
         String url = "";
-        String max=arrFileName[1];
+        String secondPart=arrFileName[1];
 
         // The first six characters of the second name part select the folder.
-        url = "http://webapp.example/chat/file/" +max.substring(0,6)+ "/" +fileName;
+        url = "http://webapp.example/chat/file/" +secondPart.substring(0,6)+ "/" +fileName;
         url = url.trim()
         		.replaceAll("\r\n", "")
         		.replaceAll("\n", "")

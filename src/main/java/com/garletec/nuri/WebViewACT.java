@@ -36,15 +36,15 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 	
 	final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 	private ProgressDialog progressDialog = null;
-	protected ProgressHelper dataHelper;
+	protected ProgressHelper progressHelper;
 	String pageName = "index.jsp";
 	String pageParam = "";
 	String gcmUrl = "";
 	String serverUrl = "";
-	String extraParam = "";
+	String menuNoParam = "";
 	String tagParam = "";
-	String sessionParam = "";
-	String tokenParam = "";
+	String postNoParam = "";
+	String replyNoParam = "";
 	String stateParam = "";
 
 	int requestCode = 1;
@@ -59,8 +59,8 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 
 	int sdkInt = android.os.Build.VERSION.SDK_INT;
 
-	GcmDatabase dataLoader = null;
-	GcmEntry appInfo = null;
+	GcmDatabase gcmDatabase = null;
+	GcmEntry gcmEntry = null;
 
 	private static boolean copyFile(File src, File dst) {
 		boolean bRet = false;
@@ -132,8 +132,8 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 			webView.loadUrl(serverUrl + "&regist_id=" + registId);
 
 			// Mark the stored push URL as consumed, so home loads the home page.
-			appInfo.url = "1";
-			dataLoader.updateUrl(appInfo);
+			gcmEntry.url = "1";
+			gcmDatabase.updateUrl(gcmEntry);
 			serverUrl = "";
 
 		} else {
@@ -258,16 +258,16 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 		else
 			pageName = "index.jsp";
 
-		dataLoader = new GcmDatabase(this);
-		appInfo = new GcmEntry();
+		gcmDatabase = new GcmDatabase(this);
+		gcmEntry = new GcmEntry();
 
 		try {
-			appInfo = dataLoader.queryUrl("", "");
+			gcmEntry = gcmDatabase.queryUrl("", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		serverUrl = appInfo.url;
+		serverUrl = gcmEntry.url;
 		
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
@@ -280,7 +280,6 @@ public class WebViewACT extends BaseActivity implements OnClickListener {
 			Log.e("id",id);
 			registId = id;
 		}
-		registId = registId;
 
 		setupWebView();
 

@@ -69,21 +69,21 @@ public final class WebViewBridge {
 	/**
 	 * Open.
 	 *
-	 * @param extra the extra
+	 * @param menuNo the menu no
 	 * @param tag the tag
-	 * @param session the session
-	 * @param token the token
+	 * @param postNo the post no
+	 * @param replyNo the reply no
 	 * @param state the state
 	 * @return the uri
 	 */
-	public final Uri open(String extra, String tag, String session, String token, String state) {
+	public final Uri open(String menuNo, String tag, String postNo, String replyNo, String state) {
 
 		// 이미지 업로드 컨트롤 태그에서 인수로 준 값을 멤버 변수에 저장한다.
-		activity.extraParam = extra;
+		activity.menuNoParam = menuNo;
 		// These are kept on the activity so they outlive this call.
 		activity.tagParam = tag;
-		activity.sessionParam = session;
-		activity.tokenParam = token;
+		activity.postNoParam = postNo;
+		activity.replyNoParam = replyNo;
 		activity.stateParam = state;
 
 		// 갤러리에서 사진을 가져온다.
@@ -103,19 +103,19 @@ public final class WebViewBridge {
 	/**
 	 * Open.
 	 *
-	 * @param extra the extra
+	 * @param menuNo the menu no
 	 * @param tag the tag
-	 * @param session the session
+	 * @param postNo the post no
 	 * @param state the state
 	 * @return the uri
 	 */
-	public final Uri open(String extra, String tag, String session, String state) {
+	public final Uri open(String menuNo, String tag, String postNo, String state) {
 
 		// 이미지 업로드 컨트롤 태그에서 인수로 준 값을 멤버 변수에 저장한다.
-		activity.extraParam = extra;
-		// This overload leaves tokenParam unchanged.
+		activity.menuNoParam = menuNo;
+		// This overload leaves replyNoParam unchanged.
 		activity.tagParam = tag;
-		activity.sessionParam = session;
+		activity.postNoParam = postNo;
 		activity.stateParam = state;
 
 		// 갤러리에서 사진을 가져온다.

@@ -11,20 +11,19 @@ import android.widget.ProgressBar;
  */
 final class WebViewChromeClient extends BrowserChromeClient {
 
-	final WebViewACT activity2;
+	final WebViewACT webViewActivity;
 
 	/**
 	 * Instantiates a new web view chrome client.
 	 *
-	 * @param activity3 the web view activity
-	 * @param activity2 the activity
+	 * @param webViewActivity the web view activity
+	 * @param activity the activity
 	 * @param pb the progress bar
 	 */
-	WebViewChromeClient(WebViewACT activity3,Activity activity2, ProgressBar pb) {
-		// The base class gets activity2 and the progress bar. The field activity2 holds activity3,
-		// the WebViewACT.
-		super(activity2,pb);
-		this.activity2 = activity3;
+	WebViewChromeClient(WebViewACT webViewActivity,Activity activity, ProgressBar pb) {
+		// The base class gets activity and the progress bar.
+		super(activity,pb);
+		this.webViewActivity = webViewActivity;
 	}
 
 	/**
@@ -36,11 +35,11 @@ final class WebViewChromeClient extends BrowserChromeClient {
 	 * @param capture the capture
 	 */
 	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-		activity2.filePathCallback = uploadMsg;
+		webViewActivity.filePathCallback = uploadMsg;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
-		activity2.startActivityForResult(Intent.createChooser(intent, "File Chooser"), activity2.requestCode);
+		webViewActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), webViewActivity.requestCode);
 	}
 
 

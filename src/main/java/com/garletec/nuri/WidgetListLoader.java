@@ -9,11 +9,11 @@ final class WidgetListLoader implements Runnable {
 		/**
 		 * Instantiates a new widget list loader.
 		 *
-		 * @param bckgrndRcvr the bckgrnd rcvr
+		 * @param receiver the receiver
 		 * @param context the context
 		 */
-		WidgetListLoader(BackgroundReceive bckgrndRcvr, final Context context) {
-			this.receiver = bckgrndRcvr;
+		WidgetListLoader(BackgroundReceive receiver, final Context context) {
+			this.receiver = receiver;
 			this.context = context;
 		}
 

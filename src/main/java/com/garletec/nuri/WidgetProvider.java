@@ -31,12 +31,12 @@ public class WidgetProvider extends AppWidgetProvider {
 	private static PendingIntent alarmIntent;
 
 	/**
-	 * Downdload bitmap.
+	 * Download bitmap.
 	 *
 	 * @param imgUrl the 이미지 url
 	 * @return the bitmap
 	 */
-	private static Bitmap downdloadBitmap(String imgUrl) {
+	private static Bitmap downloadBitmap(String imgUrl) {
 		// Any failure to open, read or decode is printed and swallowed, so the caller gets null
 		// instead of an exception.
 		Bitmap bmp = null;
@@ -82,8 +82,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		// next alarm is set.
 		super.onReceive(context, intent);
 
-		String receivedIntent = intent.getAction();
-		if (receivedIntent.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+		String action = intent.getAction();
+		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 			// Each refresh also fetches the board feed for the next one.
 			context.sendBroadcast(new Intent(context, BackgroundReceive.class));
 
@@ -99,7 +99,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			// it wakes.
 			alarmManager.set(AlarmManager.RTC, reTime, alarmIntent);
 
-		} else if (receivedIntent.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 			Log.w("WidgetProvider", AppWidgetManager.ACTION_APPWIDGET_DISABLED);
 			cancelAlarm();
 		}
@@ -124,15 +124,13 @@ public class WidgetProvider extends AppWidgetProvider {
 
 			BoardDatabase boardDatabase = new BoardDatabase(context);
 			// Widgets stay unchanged while the board table is empty.
-			int cnt = boardDatabase.count2();
+			int cnt = boardDatabase.count();
 
 			if (cnt > 0) {
-				BoardPost boardPost = new BoardPost();
 				// pageNo is always 1 here, so this is the post with the highest WRITE_NO.
-				boardPost = boardDatabase.getLatestPost(pageNo);
+				BoardPost boardPost = boardDatabase.getLatestPost(pageNo);
 
-				RemoteViews views = null;
-				views = new RemoteViews(context.getPackageName(), R.layout.widget4x3);
+				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget4x3);
 
 				Intent intent = new Intent(context, WebViewACT.class);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -178,7 +176,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					final int widgetId = appWidgetId;
 					new Thread(new Runnable() {
 						public void run() {
-							imageViews.setImageViewBitmap(R.id.iv_widget, downdloadBitmap(imgUrl));
+							imageViews.setImageViewBitmap(R.id.iv_widget, downloadBitmap(imgUrl));
 							appWidgetManager.updateAppWidget(widgetId, imageViews);
 						}
 					}).start();

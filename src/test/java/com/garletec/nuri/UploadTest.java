@@ -50,14 +50,14 @@ public class UploadTest {
 			Files.write(image.toPath(), photo);
 		}
 		shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		Cafe.await(() -> WebViewTest.url(web).contains("board_edit.jsp") && !web.dataHelper.progressDialog.isShowing());
+		Cafe.await(() -> WebViewTest.url(web).contains("board_edit.jsp") && !web.progressHelper.progressDialog.isShowing());
 
 		String url = WebViewTest.url(web);
 		assertTrue(url, url.startsWith("http://cafe.example/app/cafe/board_edit.jsp?app_bool=Y&userapp=Y&crud=C&menu_no=3&write_no=&user_id=nuricafe&"));
 		String name = url.substring(url.indexOf("&file_nm=") + 9, url.indexOf("&page=1"));
 		assertArrayEquals(photo, Files.readAllBytes(new File(cafe, "upload/" + name).toPath()));
 		assertFalse(new File(web.mImageCaptureUri.getPath()).exists());
-		assertFalse(web.dataHelper.progressDialog.isShowing());
+		assertFalse(web.progressHelper.progressDialog.isShowing());
 	}
 
 	@Test
@@ -89,12 +89,12 @@ public class UploadTest {
 			File temp = new File(web.getCacheDir(), "tmp_1.jpg");
 			Files.write(temp.toPath(), photo);
 			web.mImageCaptureUri = Uri.fromFile(temp);
-			web.dataHelper = new ProgressHelper(web);
-			web.dataHelper.progressDialog = new ProgressDialog(web);
-			web.extraParam = "3";
+			web.progressHelper = new ProgressHelper(web);
+			web.progressHelper.progressDialog = new ProgressDialog(web);
+			web.menuNoParam = "3";
 			web.tagParam = c[0];
-			web.sessionParam = c[1];
-			web.tokenParam = c[2];
+			web.postNoParam = c[1];
+			web.replyNoParam = c[2];
 			web.stateParam = "&page=1";
 			web.lastUrl = "Y7_1.jpgY";
 			new UploadTask(web).onPostExecute(null);

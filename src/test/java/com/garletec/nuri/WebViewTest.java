@@ -124,7 +124,7 @@ public class WebViewTest {
 		WebViewBridge bridge = (WebViewBridge) shadowOf(web.webView).getJavascriptInterface("android");
 		bridge.open("3", "BOARD", "102", "9", "&page=1");
 		bridge.open("4", "WORD", "", "&page=2");
-		assertEquals("4 WORD  9 &page=2", web.extraParam + " " + web.tagParam + " " + web.sessionParam + " " + web.tokenParam + " " + web.stateParam);
+		assertEquals("4 WORD  9 &page=2", web.menuNoParam + " " + web.tagParam + " " + web.postNoParam + " " + web.replyNoParam + " " + web.stateParam);
 		assertNull(shadowOf(web).getNextStartedActivityForResult());
 		web.sdkInt = 19;
 		bridge.open("3", "BOARD", "102", "9", "&page=1");

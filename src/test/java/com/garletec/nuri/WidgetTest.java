@@ -52,7 +52,7 @@ public class WidgetTest {
 		int id = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget4x3);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, WidgetProvider.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id });
-		Cafe.await(() -> new BoardDatabase(context).count2() == 2);
+		Cafe.await(() -> new BoardDatabase(context).count() == 2);
 		context.sendBroadcast(update);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -85,7 +85,7 @@ public class WidgetTest {
 		String feed = "http://webapp.example/app/cafe/xml_result.jsp?type=widget_list&nowpage=1&com_seq=7";
 		FeedParser.parseFeed(context, feed);
 		FeedParser.parseFeed(context, feed);
-		assertEquals(2, db.count2());
+		assertEquals(2, db.count());
 		BoardPost older = db.getLatestPost(2);
 		assertEquals("101 3 김누리 2026-12-01 2  카페 오픈 안내", older.writeNo + " " + older.menuNm + " " + older.writer + " "
 				+ older.regDt + " " + older.replyCnt + " " + older.imgUrl + " " + older.subject);
@@ -100,14 +100,14 @@ public class WidgetTest {
 	@Test
 	public void newestPostIsShownWithContentsCut() {
 		BoardDatabase db = new BoardDatabase(context);
-		assertEquals(0, db.count2());
+		assertEquals(0, db.count());
 		assertNull(db.getLatestPost(1));
 		String contents = "가".repeat(40) + "<br />" + "나".repeat(60);
 		db.insertPost(post("102", "둘째", ""));
 		db.insertPost(post("103", contents, ""));
 		db.insertPost(post("101", "첫째", ""));
 		db.insertPost(post("99", "예전", ""));
-		assertEquals(4, db.count2());
+		assertEquals(4, db.count());
 		assertEquals("102", db.getLatestPost(2).writeNo);
 
 		View view = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget4x3));
