@@ -17,7 +17,7 @@ public final class Bubble extends Sprite {
 		super();  
 	}
 
-	public Bubble(int p) {
+	public Bubble(int stage) {
 		super();
 		width = MyGameView.screenWidth*300/1000;
 		height = MyGameView.screenWidth*300/1000;
@@ -39,27 +39,27 @@ public final class Bubble extends Sprite {
 		drawY = centerY - height/2;
 		life = 5; 
 		
-		// Speed is 15% of the width minus 100 for p 0 and 9999, rising by 20 per step up to p 5. A
-		// 1080 px screen gives 62 to 162. Any other p leaves speed unset here.
-		if (p == 0) {
+		// Speed is 15% of the width minus 100 for stage 0 and 9999, rising by 20 per step up to
+		// stage 5. A 1080 px screen gives 62 to 162. Any other stage leaves speed unset here.
+		if (stage == 0) {
 			speed = (MyGameView.screenWidth*150/1000)-100;
 		}
-		else if (p == 1) {
+		else if (stage == 1) {
 			speed = (MyGameView.screenWidth*150/1000)-80;
 		}
-		else if (p == 2) {
+		else if (stage == 2) {
 			speed = (MyGameView.screenWidth*150/1000)-60;
 		}
-		else if (p == 3) {
+		else if (stage == 3) {
 			speed = (MyGameView.screenWidth*150/1000)-40;
 		}
-		else if (p == 4) {
+		else if (stage == 4) {
 			speed = (MyGameView.screenWidth*150/1000)-20;
 		}
-		else if (p == 5) {
+		else if (stage == 5) {
 			speed = (MyGameView.screenWidth*150/1000);
 		}
-		else if (p == 9999) {
+		else if (stage == 9999) {
 			speed = (MyGameView.screenWidth*150/1000)-100;
 		}
 		

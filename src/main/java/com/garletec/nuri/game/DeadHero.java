@@ -23,11 +23,11 @@ public final class DeadHero extends Explosion
 	 * Ten square frames shrink from the hero's width, so width 100 gives 100, 90, and so on down
 	 * to 10.
 	 */
-	public DeadHero(Entity paramEntity)
+	public DeadHero(Entity hero)
 	{
 		super();
-		this.width = paramEntity.width;
-		this.height = paramEntity.height;
+		this.width = hero.width;
+		this.height = hero.height;
 
 		this.frames = new Bitmap[10];
 		this.frames[0] = BitmapFactory.decodeResource(
@@ -40,15 +40,15 @@ public final class DeadHero extends Explosion
 					this.width - (this.width * i / this.frames.length), true);
 			// The matrix keeps accumulating, so frame i turns 90*(0+1+...+i) degrees: 0, 90, 270,
 			// 540.
-			m.postRotate ( i*90, paramEntity.centerX, paramEntity.centerY);
+			m.postRotate ( i*90, hero.centerX, hero.centerY);
 			this.frames[i]  = Bitmap.createBitmap(this.frames[i], 0, 0, this.frames[i] .getWidth(), this.frames[i] .getHeight(), m, true); 
 		}
 		this.currentFrame = this.frames[0];
 
-		this.centerX = paramEntity.centerX;
-		this.centerY = paramEntity.centerY;
-		this.drawX = paramEntity.centerX - this.currentFrame.getWidth() / 2;
-		this.drawY = paramEntity.centerY - this.currentFrame.getHeight() / 2;
+		this.centerX = hero.centerX;
+		this.centerY = hero.centerY;
+		this.drawX = hero.centerX - this.currentFrame.getWidth() / 2;
+		this.drawY = hero.centerY - this.currentFrame.getHeight() / 2;
 	}
 
 	@Override
@@ -87,16 +87,16 @@ public final class DeadHero extends Explosion
 	}
 
 	@Override
-	public final void draw(Canvas paramCanvas)
+	public final void draw(Canvas canvas)
 	{
-		paramCanvas.drawBitmap(this.currentFrame, this.drawX, this.drawY, null);
+		canvas.drawBitmap(this.currentFrame, this.drawX, this.drawY, null);
 		
 		// 글씨 그림 메시지
 		Paint p= new Paint();
 		p.setColor(Color.RED);
 		p.setTextSize( 100 * MyGameView.screenWidth / 1000 + 20);
 
-		paramCanvas.drawText("GAME OVER.!", 80, 100 * MyGameView.screenWidth / 1000 * 7, p);
+		canvas.drawText("GAME OVER.!", 80, 100 * MyGameView.screenWidth / 1000 * 7, p);
 		
 		// Drawing also advances the animation.
 		this.update();

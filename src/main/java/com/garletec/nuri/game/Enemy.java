@@ -45,7 +45,7 @@ public final class Enemy extends Sprite {
 		drawY = centerY - height/2;
 		// 3% of the screen width, e.g. 32 on a 1080 px screen.
 		speed = MyGameView.screenWidth*30/1000; 
-		life = (byte) 5;
+		life = 5;
 
 		lifeBar = new LifeBar(this);
 
@@ -68,17 +68,17 @@ public final class Enemy extends Sprite {
 			image = frames[frameIndex];
 		}
 		
-		// spare counts lives lost from frameCount. Lives above frameCount would give a negative
+		// livesLost counts lives lost from frameCount. Lives above frameCount would give a negative
 		// index.
-		lifeBar.spare = lifeBar.frameCount - lifeBar.enemy.life;
-		lifeBar.fullFrame = lifeBar.frames[lifeBar.spare];
+		lifeBar.livesLost = lifeBar.frameCount - lifeBar.enemy.life;
+		lifeBar.currentFrame = lifeBar.frames[lifeBar.livesLost];
 	}
 
 	@Override
 	public final void draw(Canvas canvas) {
 		// The bar is drawn first, so the enemy covers it where the two overlap.
-		canvas.drawBitmap(lifeBar.background, lifeBar.centerX, lifeBar.topY, null);
-		canvas.drawBitmap(lifeBar.fullFrame, lifeBar.centerX, lifeBar.topY, null);
+		canvas.drawBitmap(lifeBar.background, lifeBar.leftX, lifeBar.topY, null);
+		canvas.drawBitmap(lifeBar.currentFrame, lifeBar.leftX, lifeBar.topY, null);
 		
 		canvas.drawBitmap(image, drawX, drawY, null);
 	}
@@ -107,7 +107,7 @@ public final class Enemy extends Sprite {
 		// (topY = drawY - barHeight). This runs on every call, even on ticks when the enemy does
 		// not move.
 		lifeBar.barY = lifeBar.enemy.drawY - lifeBar.barHeight/2;
-		lifeBar.centerX = lifeBar.barX - lifeBar.barWidth/2;
+		lifeBar.leftX = lifeBar.barX - lifeBar.barWidth/2;
 		lifeBar.topY = lifeBar.barY - lifeBar.barHeight/2;
 	} 
 }

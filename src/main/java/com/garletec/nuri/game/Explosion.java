@@ -33,13 +33,13 @@ public class Explosion
 	
 	
 	/** Constructor that takes a sprite as a parameter
-	 * @param paramSprite
+	 * @param sprite
 	 */
 	
-	public Explosion(Sprite paramSprite)
+	public Explosion(Sprite sprite)
 	{
-		this.width = paramSprite.width;
-		this.height = paramSprite.height;
+		this.width = sprite.width;
+		this.height = sprite.height;
 		
 		this.frames = new Bitmap[5];
 		this.frames[0] = BitmapFactory.decodeResource(MyGameView.context.getResources(), R.drawable.explosion);
@@ -57,8 +57,8 @@ public class Explosion
 		this.frameIndex = this.frames.length - 1;
 		this.currentFrame = this.frames[this.frameIndex];
 		
-		this.centerX = paramSprite.centerX;
-		this.centerY = paramSprite.centerY;
+		this.centerX = sprite.centerX;
+		this.centerY = sprite.centerY;
 		
 		this.drawX = this.centerX - this.currentFrame.getWidth() / 2;
 		this.drawY = this.centerY - this.currentFrame.getHeight() / 2;
@@ -86,9 +86,9 @@ public class Explosion
 	}
 
 	
-	public void draw(Canvas paramCanvas)
+	public void draw(Canvas canvas)
 	{
-		paramCanvas.drawBitmap(this.currentFrame, this.drawX, this.drawY, null);
+		canvas.drawBitmap(this.currentFrame, this.drawX, this.drawY, null);
 		this.update();
 	}
 

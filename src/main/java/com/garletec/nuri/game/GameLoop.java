@@ -62,10 +62,10 @@ final class GameLoop extends Thread {
 		MyGameView.screenHeight = display.getHeight();
 
 		// 플레이어 기본 객체생성
-		this.heroes = new ArrayList();
+		this.heroes = new ArrayList<>();
 		this.heroes.add(new Paddle((byte) 0));
 		this.missiles = new ArrayList();
-		this.missiles.add(new Missile((Entity) heroes.get(0)));
+		this.missiles.add(new Missile(heroes.get(0)));
 
 		// ui 컨트롤용 객체생성
 		this.scrollBackground = new Background();
@@ -132,7 +132,7 @@ final class GameLoop extends Thread {
 				}
 			}
 
-			for (Entity hero : (ArrayList<Entity>) heroes) {
+			for (Entity hero : heroes) {
 				centerXDistance = Math.abs(enemy.centerX - hero.centerX);
 				centerYDistance = Math.abs(enemy.centerY - hero.centerY);
 				// The hero box is halved again, so it is more forgiving. An enemy 100 wide and a
@@ -259,11 +259,10 @@ final class GameLoop extends Thread {
 							if (((Sprite) enemies.get(i)).life > 0) {
 								((Sprite) enemies.get(i)).draw(canvas);
 							} else {
-								// A dead enemy becomes an explosion and adds its score to
-								// elapsedTime, which is the current score.
+								// A dead enemy becomes an explosion and adds its points to score.
 								explosions.add(new Explosion((Sprite) enemies.get(i)));
 								// 점수 증가 
-								gameView.elapsedTime += ((Sprite)enemies.get(i)).points;
+								gameView.score += ((Sprite)enemies.get(i)).points;
 								
 								// 적 제거
 								enemies.remove(i);
@@ -317,49 +316,49 @@ final class GameLoop extends Thread {
 
 						for (int i = heroes.size() - 1; i >= 0; i--) {
 							// 주인공 객체 제거
-							if (((Entity) heroes.get(i)).life <= 0) {
-								explosions.add(new DeadHero((Entity) heroes.get(0)));
+							if (heroes.get(i).life <= 0) {
+								explosions.add(new DeadHero(heroes.get(0)));
 								
-								if (((Entity)heroes.get(i)).image != null)
+								if (heroes.get(i).image != null)
 								{
-									((Entity)heroes.get(i)).image.recycle();
-									((Entity)heroes.get(i)).image = null;
+									heroes.get(i).image.recycle();
+									heroes.get(i).image = null;
 								}
-								for(int k = 0; k < ((Entity) heroes.get(i)).frames.length; k++)
+								for(int k = 0; k < heroes.get(i).frames.length; k++)
 								{
-									((Entity)heroes.get(i)).frames[k].recycle();
-									((Entity)heroes.get(i)).frames[k] = null;
+									heroes.get(i).frames[k].recycle();
+									heroes.get(i).frames[k] = null;
 								}
 								
 								// 게임 종료. 최고 점수와 횟수 저장
 								
-								if(gameView.highScore < gameView.elapsedTime)
+								if(gameView.highScore < gameView.score)
 								{
-									// Either way coins rises by one, and the file gets
-									// "best,coins", where best is the larger of highScore and
-									// elapsedTime, for example "120,4".
-									gameView.coins ++;
-									String data = new String(gameView.elapsedTime + ","
-											+ gameView.coins);
+									// Either way roundCount rises by one, and the file gets
+									// "best,rounds", where best is the larger of highScore and
+									// score, for example "120,4".
+									gameView.roundCount ++;
+									String data = gameView.score + ","
+											+ gameView.roundCount;
 									gameView.writeBytes(gameView.scoreFile,data.getBytes());
 								}
 								else
 								{
-									gameView.coins ++;
-									String data = new String(gameView.highScore + ","
-											+ gameView.coins);
+									gameView.roundCount ++;
+									String data = gameView.highScore + ","
+											+ gameView.roundCount;
 									gameView.writeBytes(gameView.scoreFile,data.getBytes());
 								}
 								
 								heroes.remove(i);
 							} else {
-								((Entity) heroes.get(i)).draw(canvas);
+								heroes.get(i).draw(canvas);
 							}
 						}
 
 						// Each frame draws first, then moves, then updates, so the next frame
 						// draws the moved positions.
-						for (Entity hero : (ArrayList<Entity>) this.heroes) {
+						for (Entity hero : this.heroes) {
 							hero.move();
 						}
 						for (Sprite enemy : (ArrayList<Sprite>) this.enemies) {
@@ -369,7 +368,7 @@ final class GameLoop extends Thread {
 							missile.move();
 						}
 
-						for (Entity hero : (ArrayList<Entity>) this.heroes) {
+						for (Entity hero : this.heroes) {
 							hero.update();
 						}
 						for (Sprite enemy : (ArrayList<Sprite>) this.enemies) {
@@ -400,7 +399,7 @@ final class GameLoop extends Thread {
 							// For stages 0 to 5, missiles fire every 5th to 10th frame. Any other
 							// stage leaves missileModulus at 0, and the % throws. At most 101
 							// missiles exist at once.
-							missiles.add(new Missile((Entity) heroes.get(0)));
+							missiles.add(new Missile(heroes.get(0)));
 						}
 
 						int tempNumber;
@@ -540,18 +539,18 @@ final class GameLoop extends Thread {
 						canvas.drawText("최고:" + gameView.highScore, 40,
 								100 * MyGameView.screenWidth / 1000,
 								gameView.paint);
-						canvas.drawText("횟수:" + gameView.coins, 40,
+						canvas.drawText("횟수:" + gameView.roundCount, 40,
 								100 * MyGameView.screenWidth / 1000 + 40,
 								gameView.paint);
-						canvas.drawText("현재:" + gameView.elapsedTime,
+						canvas.drawText("현재:" + gameView.score,
 								MyGameView.screenWidth - 280,
 								100 * MyGameView.screenWidth / 1000,
 								gameView.paint);
 
 						// 주인공 기력 글자 폭 측정 (결과는 쓰이지 않음)
 						if (!heroes.isEmpty()) {
-							gameView.paint.measureText(((Entity) heroes
-									.get(0)).life + "");
+							gameView.paint.measureText(heroes
+									.get(0).life + "");
 						}
 
 						gameView.paint.setTextSize(100

@@ -11,18 +11,18 @@ import com.garletec.nuri.R;
 public final class LifeBar {
 	Bitmap background; // 배경 이미지
 	Bitmap[] frames;
-	Bitmap fullFrame;
+	Bitmap currentFrame;
 	int frameCount;
 
 	int barWidth;
 	int barHeight;
 	int barX; // centerX
 	int barY; // centerY 그려질 위치
-	int centerX; // left
+	int leftX;
 	int topY; // top
 
 	Sprite enemy; // 적 체력 바임
-	int spare;
+	int livesLost;
 
 	public LifeBar() {
 	}
@@ -33,10 +33,10 @@ public final class LifeBar {
 		this.barHeight = (50 * MyGameView.screenWidth / 1000);// 높이 설장..
 
 		this.barX = enemy.centerX;
-		// barY sits half a bar height above the enemy's drawY. centerX and topY hold the left and
+		// barY sits half a bar height above the enemy's drawY. leftX and topY hold the left and
 		// top edges.
 		this.barY = enemy.drawY - barHeight / 2;
-		this.centerX = barX - this.barWidth / 2;
+		this.leftX = barX - this.barWidth / 2;
 		this.topY = barY - this.barHeight / 2;
 
 		background = BitmapFactory.decodeResource(
@@ -53,7 +53,7 @@ public final class LifeBar {
 			frames[i] = Bitmap.createScaledBitmap(frames[0], this.barWidth
 					- (this.barWidth * i / enemy.life), this.barHeight, true);
 		}
-		fullFrame = frames[0];
+		currentFrame = frames[0];
 		frameCount = enemy.life;
 	}
 }

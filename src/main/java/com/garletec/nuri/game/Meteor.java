@@ -36,7 +36,7 @@ public final class Meteor extends Sprite {
 		drawY = centerY - height/2;
 		// Speed is random in [width/4, width/2]. A width of 64 gives 16 to 32.
 		speed = rnd.nextInt((width/2 - width/4) + 1) + width/4;
-		life = (byte) 1;
+		life = 1;
 		points = 100;
 	}
 

@@ -17,7 +17,7 @@ public final class Missile extends Entity
 	/**
 	 * Starts at the firing entity's centre x and its top edge (drawY).
 	 */
-	public Missile(Entity paramEntity)
+	public Missile(Entity shooter)
 	{
 		super();
 
@@ -37,8 +37,8 @@ public final class Missile extends Entity
 		}
 		this.image = this.frames[0];
 
-		this.centerX = paramEntity.centerX;
-		this.centerY = paramEntity.drawY;
+		this.centerX = shooter.centerX;
+		this.centerY = shooter.drawY;
 
 		this.drawX = this.centerX - this.width / 2;
 		this.drawY = this.centerY - this.height / 2;
@@ -59,9 +59,9 @@ public final class Missile extends Entity
 	}
 
 	@Override
-	public final void draw(Canvas paramCanvas)
+	public final void draw(Canvas canvas)
 	{
-		paramCanvas.drawBitmap(this.image, this.drawX, this.drawY, null);
+		canvas.drawBitmap(this.image, this.drawX, this.drawY, null);
 	}
 
 	@Override

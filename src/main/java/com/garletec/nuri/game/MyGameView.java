@@ -36,7 +36,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 	public static int screenHeight;
 	public static Context context;
 	
-	// 점수 파일("최고,횟수")을 읽어 highScore, coins 에 넣는다
+	// 점수 파일("최고,횟수")을 읽어 highScore, roundCount 에 넣는다
 	static void loadScore(MyGameView gameView, File targetFile) {
 		if (targetFile != null && targetFile.exists()) {
 			try {
@@ -46,7 +46,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 				String aBuffer = "";
 
 				// Lines are joined with no separator, then split on commas: "1200,7" gives
-				// highScore 1200 and coins 7. With no comma, both become 0. A non-number throws
+				// highScore 1200 and roundCount 7. With no comma, both become 0. A non-number throws
 				// and only prints the stack trace. If only the second part is bad, highScore is
 				// already updated.
 				while ((aDataRow = myReader.readLine()) != null) {
@@ -55,10 +55,10 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 				if (aBuffer.contains(",")) {
 					String[] array = aBuffer.split(",");
 					gameView.highScore = Integer.parseInt(array[0]);
-					gameView.coins = Integer.parseInt(array[1]);
+					gameView.roundCount = Integer.parseInt(array[1]);
 				} else {
 					gameView.highScore = 0;
-					gameView.coins = 0;
+					gameView.roundCount = 0;
 				}
 
 				fIn.close();
@@ -136,8 +136,8 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 	String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/sdcard/marinegame/";
 	String scoreFileName = "score.txt";
 	long highScore = 0;   
-	long coins = 0;
-	long elapsedTime = 0;
+	long roundCount = 0;
+	long score = 0;
 
 	
 	/**

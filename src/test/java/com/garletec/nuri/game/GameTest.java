@@ -185,7 +185,7 @@ public class GameTest {
 		Meteor meteor = meteorAt(missile.centerX, missile.centerY);
 		step(1);
 		assertFalse(loop.enemies.contains(meteor));
-		assertEquals(100, view.elapsedTime);
+		assertEquals(100, view.score);
 		assertEquals(1, loop.explosions.size());
 
 		Entity hero = loop.heroes.get(0);
@@ -266,7 +266,7 @@ public class GameTest {
 
 		Files.writeString(scoreFile.toPath(), "1200");
 		MyGameView.loadScore(view, scoreFile);
-		assertEquals(0, view.highScore + view.coins);
+		assertEquals(0, view.highScore + view.roundCount);
 		assertEquals("최고:0, 횟수:0", shown(Robolectric.setupActivity(StartActivity.class)));
 	}
 
